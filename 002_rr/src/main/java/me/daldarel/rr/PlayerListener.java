@@ -15,6 +15,9 @@ import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Enderman;
 import org.bukkit.entity.Endermite;
@@ -49,6 +52,17 @@ public class PlayerListener implements Listener {
 	public PlayerListener(rift instance) {
 		instance.getServer().getPluginManager().registerEvents(this, instance);
 		link = instance;
+		instance.getCommand("rcheat").setExecutor(new CommandExecutor() {
+			@Override
+			public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+				if (sender.hasPermission("r.cheat")) {
+					cheatMenu((Player) sender);
+				} else {
+					sender.sendMessage(ChatColor.RED + "Error: You do not have the required permissions for this command");
+				}
+				return true;
+			}
+		});
 	}
 
 	@EventHandler

@@ -1,0 +1,6 @@
+// A plain stand-in for the Bukkit API, not the real one: only what this project calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

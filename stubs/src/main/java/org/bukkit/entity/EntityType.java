@@ -1,0 +1,6 @@
+// A plain stand-in for the Bukkit API, not the real one: only what this project calls.
+package org.bukkit.entity;
+
+public enum EntityType {
+	ENDERMAN, ENDERMITE, FALLING_BLOCK, PLAYER, SILVERFISH
+}

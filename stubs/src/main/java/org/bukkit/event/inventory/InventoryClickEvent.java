@@ -1,0 +1,39 @@
+// A plain stand-in for the Bukkit API, not the real one: only what this project calls.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryClickEvent extends Event {
+	private final Player whoClicked;
+	private final Inventory inventory;
+	private final int rawSlot;
+	private boolean cancelled;
+
+	public InventoryClickEvent(Player whoClicked, Inventory inventory, int rawSlot) {
+		this.whoClicked = whoClicked;
+		this.inventory = inventory;
+		this.rawSlot = rawSlot;
+	}
+
+	public Player getWhoClicked() {
+		return whoClicked;
+	}
+
+	public Inventory getInventory() {
+		return inventory;
+	}
+
+	public int getRawSlot() {
+		return rawSlot;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+}

@@ -1,0 +1,8 @@
+// A plain stand-in for the Bukkit API, not the real one: only what this project calls.
+package org.bukkit.plugin;
+
+import org.bukkit.Server;
+
+public interface Plugin {
+	Server getServer();
+}
