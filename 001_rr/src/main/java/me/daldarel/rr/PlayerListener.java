@@ -63,9 +63,9 @@ public class PlayerListener implements Listener {
 			// happened. A mite spawned at y=200 clears y=99 to y=199 around x and z.
 			final Location nel = new Location(el.getWorld(), el.getX(), el.getY()-51, el.getZ());
 			int radius = 2;
-		    int plLocX = (int) nel.getX();
-		    int plLocY = (int) nel.getY();
-		    int plLocZ = (int) nel.getZ();
+		    int plLocX = nel.getBlockX();
+		    int plLocY = nel.getBlockY();
+		    int plLocZ = nel.getBlockZ();
 			// Clears a 5 by 101 by 5 column: x and z run from -2 to 2, and y runs 50 blocks either
 			// side of the lowered centre.
 			for(int x=-radius;x<=radius;x++) { //Goes from -2 to 2 (5x101x5 area)
@@ -112,9 +112,9 @@ public class PlayerListener implements Listener {
 			final Location el = en.getLocation();
 			// With radius 0 each loop runs once, so only the block at the marker turns into bone.
 			int radius = 0;
-		    int plLocX = (int) el.getX();
-		    int plLocY = (int) el.getY();
-		    int plLocZ = (int) el.getZ();
+		    int plLocX = el.getBlockX();
+		    int plLocY = el.getBlockY();
+		    int plLocZ = el.getBlockZ();
 			for(int x=-radius;x<=radius;x++) { //only the single block at the spawn point
 				for(int y=-radius;y<=radius;y++) {
 			   		for(int z=-radius;z<=radius;z++) {

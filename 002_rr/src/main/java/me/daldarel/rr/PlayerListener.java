@@ -85,9 +85,9 @@ public class PlayerListener implements Listener {
 			// endermite spawn.
 			final Location nel = new Location(el.getWorld(), el.getX(), el.getY() - 51, el.getZ());
 			int radius = 2;
-			int plLocX = (int) nel.getX();
-			int plLocY = (int) nel.getY();
-			int plLocZ = (int) nel.getZ();
+			int plLocX = nel.getBlockX();
+			int plLocY = nel.getBlockY();
+			int plLocZ = nel.getBlockZ();
 
 			// clear a column 50 blocks above and below the rift
 			for (int x = -radius; x <= radius; x++) {
@@ -170,9 +170,9 @@ public class PlayerListener implements Listener {
 			// With radius 0 the loops touch exactly one block, the one the silverfish spawned in,
 			// and turn it into a bone block.
 			int radius = 0;
-			int plLocX = (int) el.getX();
-			int plLocY = (int) el.getY();
-			int plLocZ = (int) el.getZ();
+			int plLocX = el.getBlockX();
+			int plLocY = el.getBlockY();
+			int plLocZ = el.getBlockZ();
 
 			for (int x = -radius; x <= radius; x++) {
 				for (int y = -radius; y <= radius; y++) {
