@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -142,7 +143,7 @@ public class Server {
 				reload();
 				return true;
 			}
-			for (JavaPlugin plugin : new java.util.ArrayList<>(plugins.keySet())) {
+			for (JavaPlugin plugin : new ArrayList<>(plugins.keySet())) {
 				PluginCommand command = plugin.getCommand(words[0]);
 				if (command != null) {
 					return command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));

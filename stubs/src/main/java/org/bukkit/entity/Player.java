@@ -34,10 +34,6 @@ public class Player extends LivingEntity implements CommandSender {
 		this.displayName = displayName;
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	public void setOp(boolean op) {
 		this.op = op;
 	}
