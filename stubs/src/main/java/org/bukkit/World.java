@@ -12,7 +12,10 @@ import org.bukkit.entity.Endermite;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.FallingBlock;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Silverfish;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.event.entity.EntitySpawnEvent;
 
 /**
@@ -93,10 +96,16 @@ public class World {
 		return add(new FallingBlock(location, material));
 	}
 
-	/** Puts the entity in the world and fires its spawn event before returning it. */
+	/** Puts the entity in the world as a plug-in's spawn, the reason spawnEntity gives. */
 	public <T extends Entity> T add(T entity) {
+		return add(entity, SpawnReason.CUSTOM);
+	}
+
+	/** Puts the entity in the world and fires its spawn event, with the reason for a living one. */
+	public <T extends Entity> T add(T entity, SpawnReason reason) {
 		entities.add(entity);
-		server.getPluginManager().callEvent(new EntitySpawnEvent(entity));
+		server.getPluginManager().callEvent(entity instanceof LivingEntity
+				? new CreatureSpawnEvent((LivingEntity) entity, reason) : new EntitySpawnEvent(entity));
 		return entity;
 	}
 

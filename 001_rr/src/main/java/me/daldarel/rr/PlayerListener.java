@@ -1,8 +1,6 @@
 package me.daldarel.rr;
 
 import java.util.Arrays;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatColor;
@@ -27,8 +25,9 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.event.entity.EntityDeathEvent;
-import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -46,10 +45,10 @@ public class PlayerListener implements Listener {
 	}
 	@EventHandler
 	//This is for creating a simulation of a allready existing rift
-	public void onRiftTimer(EntitySpawnEvent e) { //spawns a rift simulation allready opened
-		// This matches every endermite spawn, so any endermite starts a rift, not only the ones
-		// this class creates.
-		if(e.getEntityType() == EntityType.ENDERMITE) { //if a rift spawns
+	public void onRiftTimer(CreatureSpawnEvent e) { //spawns a rift simulation allready opened
+		// Only an endermite that a plug-in spawns, as this class does, starts a rift; natural ones
+		// do not.
+		if(e.getEntityType() == EntityType.ENDERMITE && e.getSpawnReason() == SpawnReason.CUSTOM) { //if a rift spawns
 			Endermite en = (Endermite) e.getEntity();
 			Location el = en.getLocation();
 			// Mites spawned at 250 or above are moved down 51 blocks, the same drop used for the
@@ -91,9 +90,8 @@ public class PlayerListener implements Listener {
 					// gives +5.
 					location.setX((el.getX() + Math.random() * 10 * 2) - 10);
 					location.setZ((el.getZ() + Math.random() * 10 * 2) - 10);
-					// The height comes from the highest block at the old rift's column, not at the
-					// new random x and z, so the new mite can end up floating or buried.
-					location.setY(en.getWorld().getHighestBlockAt(el.getBlockX(), el.getBlockZ()).getY());
+					// The height comes from the highest block at the new x and z.
+					location.setY(en.getWorld().getHighestBlockAt(location.getBlockX(), location.getBlockZ()).getY());
 					Endermite e = (Endermite) en.getWorld().spawnEntity(location, EntityType.ENDERMITE);
 					e.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 100000, 100));
 					e.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 100000, 100));
@@ -105,9 +103,9 @@ public class PlayerListener implements Listener {
 		}
 	}
 	@EventHandler
-	public void onDebrisTimer(EntitySpawnEvent e) { //spawns replica of debris field
-		// This matches every silverfish spawn, natural ones included, not just markers.
-		if(e.getEntityType() == EntityType.SILVERFISH) { //if a debris marker spawns
+	public void onDebrisTimer(CreatureSpawnEvent e) { //spawns replica of debris field
+		// Only a silverfish that a plug-in spawns, such as a marker, counts; natural ones do not.
+		if(e.getEntityType() == EntityType.SILVERFISH && e.getSpawnReason() == SpawnReason.CUSTOM) { //if a debris marker spawns
 			Silverfish en = (Silverfish) e.getEntity();
 			final Location el = en.getLocation();
 			// With radius 0 each loop runs once, so only the block at the marker turns into bone.
@@ -199,12 +197,9 @@ public class PlayerListener implements Listener {
 									}
 									else {
 										p.sendMessage(ChatColor.GREEN + "Rocket Complete. Takeoff initiated");
-										// Thread.sleep here runs on the thread that fires the
-										// event, so the whole delay passes before anything else in
-										// this handler happens.
-										try {
-											//Create a 5 second wait time
-											Thread.sleep(5000);
+										// Lift-off comes 100 ticks (5 seconds) later and the ship
+										// is scavenged 20 ticks after that, while the server runs on.
+										new BukkitRunnable() { public void run() {
 											p.sendMessage(ChatColor.GREEN + "We have lift off....");//Say something fancy
 											Location up = new Location(b.getWorld(), p.getLocation().getX(), p.getLocation().getY() + 1, p.getLocation().getZ());
 											p.getWorld().playEffect(up, Effect.MOBSPAWNER_FLAMES, 8);
@@ -212,7 +207,8 @@ public class PlayerListener implements Listener {
 											p.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 100, 10));
 											//launch the player
 											p.teleport(tpto);
-											Thread.sleep(1000);
+										} }.runTaskLater(link, 100L);
+										new BukkitRunnable() { public void run() {
 											//Take away the shuttle block and put an item in configuration
 											Block bl = p.getWorld().getBlockAt(new Location(p.getWorld(), p.getLocation().getX(), p.getLocation().getY()-1, p.getLocation().getZ()));
 													bl.setType(Material.IRON_BLOCK);
@@ -251,7 +247,7 @@ public class PlayerListener implements Listener {
 											e1.setAI(false);
 											e1.setGravity(false);
 											e1.setInvulnerable(true);
-										} catch (InterruptedException e1) {}
+										} }.runTaskLater(link, 120L);
 									}
 								}
 							}
@@ -344,9 +340,8 @@ public class PlayerListener implements Listener {
 			Object phobj = ph;
 			if(p.getInventory().getItemInMainHand().equals(bbobj)) {
 				ItemStack bb = new ItemStack(Material.BONE_BLOCK, 1);//consume the item
-				// remove(ItemStack) removes every slot whose stack equals a single bone block, not
-				// just one item.
-				p.getInventory().remove(bb);
+				// removeItem takes just the one bone block.
+				p.getInventory().removeItem(bb);
 				p.getInventory().addItem(new ItemStack(Material.IRON_BLOCK));
 			}
 			else {
@@ -360,9 +355,8 @@ public class PlayerListener implements Listener {
 				}
 				else {
 					if(p.getInventory().getItemInMainHand().equals(lobj)) {
-						// This removes every nether brick item in the inventory, not just the
-						// landing shuttle.
-						p.getInventory().remove(Material.NETHER_BRICK_ITEM);
+						// This takes the landing shuttle alone, not the plain nether bricks.
+						p.getInventory().removeItem(lp);
 						p.setGravity(true);
 						p.teleport(new Location(p.getWorld(), p.getLocation().getX(), p.getLocation().getY() - 10, p.getLocation().getZ()));
 						// A data value of 0 gives the plain obsidian variant for the falling
@@ -417,11 +411,9 @@ public class PlayerListener implements Listener {
 																bossUUID = boss.getUniqueId();
 																// 18000 ticks is midnight in the day cycle.
 																w.setTime(18000); //Make it night time
-																// java.util.Timer runs this task on its own thread
-																// every 100 ms, outside the server tick, and keeps
-																// running until it sees the boss dead.
-																Timer t = new Timer();
-																t.scheduleAtFixedRate(new java.util.TimerTask() {
+																// This task runs on the server thread every 2 ticks
+																// (100 ms) until it sees the boss dead.
+																new BukkitRunnable() {
 																	@Override
 																	public void run() {
 																		try {
@@ -444,14 +436,14 @@ public class PlayerListener implements Listener {
 																				boss.teleport(p);
 																			}
 																			if(boss.isDead()) {
-																				t.cancel(); //stop the timer once the boss is dead
+																				cancel(); //stop the timer once the boss is dead
 																			}
 																		}
 																		catch(Exception exc) {
 																			exc.printStackTrace();
 																		}
 																	}
-																}, 0L, 100L); //runs every 100 milliseconds
+																}.runTaskTimer(link, 0L, 2L); //runs every 2 ticks (100 milliseconds)
 															}
 														}.runTaskLater(link, 100L);
 													}
@@ -475,33 +467,39 @@ public class PlayerListener implements Listener {
 	@EventHandler
 	public void mobDeath(EntityDeathEvent e) { //WOOOOO CONGRATULATIONS, YOU DEFEATED A BOSS
 		Entity b = e.getEntity();
-		// This compares references, not UUID values. bossUUID is null until a boss has been
-		// spawned.
-		if(b.getUniqueId() == bossUUID) {
+		// bossUUID is null until a boss has been spawned.
+		if(b.getUniqueId().equals(bossUUID)) {
 			// getKiller is only non-null when a player landed the kill.
 			Player p = e.getEntity().getKiller();
+			if(p == null) {
+				return;
+			}
 			org.bukkit.World w = p.getWorld();
-			try {
-				p.sendMessage(ChatColor.RED + "Congratulations, you have defeated the Ethereal Flame!! All active Rips will close, but the damage will remain");
-				w.playEffect(b.getLocation(), Effect.END_GATEWAY_SPAWN, 10);
-				w.strikeLightning(b.getLocation());
-				// Each sleep pauses the calling thread for 900 ms, so the effects come about a
-				// second apart and the whole sequence takes about 5.4 s.
-				Thread.sleep(900);
+			p.sendMessage(ChatColor.RED + "Congratulations, you have defeated the Ethereal Flame!! All active Rips will close, but the damage will remain");
+			w.playEffect(b.getLocation(), Effect.END_GATEWAY_SPAWN, 10);
+			w.strikeLightning(b.getLocation());
+			// Each later step runs 18 ticks (900 ms) after the one before, so the effects come about
+			// a second apart and the whole sequence takes about 5.4 s.
+			new BukkitRunnable() { public void run() {
 				w.playEffect(b.getLocation(), Effect.VOID_FOG, 10);
-				Thread.sleep(900);
+			} }.runTaskLater(link, 18L);
+			new BukkitRunnable() { public void run() {
 				w.playEffect(b.getLocation(), Effect.MOBSPAWNER_FLAMES, 10);
-				Thread.sleep(900);
+			} }.runTaskLater(link, 36L);
+			new BukkitRunnable() { public void run() {
 				w.playEffect(b.getLocation(), Effect.EXPLOSION, 10);
 				w.strikeLightning(b.getLocation());
-				Thread.sleep(900);
+			} }.runTaskLater(link, 54L);
+			new BukkitRunnable() { public void run() {
 				w.playEffect(b.getLocation(), Effect.EXPLOSION_LARGE, 10);
 				w.strikeLightning(b.getLocation());
-				Thread.sleep(900);
+			} }.runTaskLater(link, 72L);
+			new BukkitRunnable() { public void run() {
 				w.playEffect(b.getLocation(), Effect.EXPLOSION_HUGE, 10);
 				// A power of 0 gives the explosion sound and visuals without breaking blocks.
 				w.createExplosion(b.getLocation(), 0);
-				Thread.sleep(900);
+			} }.runTaskLater(link, 90L);
+			new BukkitRunnable() { public void run() {
 				w.playEffect(b.getLocation(), Effect.FLAME, 10);
 				w.playEffect(b.getLocation(), Effect.EXPLOSION_HUGE, 10);
 				w.createExplosion(b.getLocation(), 0);
@@ -522,9 +520,7 @@ public class PlayerListener implements Listener {
 				// A console reload restarts plugins. That ends the scheduled newRift chain and
 				// clears static state such as bossUUID.
 				link.getServer().dispatchCommand(Bukkit.getConsoleSender(), "reload"); //attempt to reload
-			} catch (InterruptedException evt) {
-				evt.printStackTrace();
-			}
+			} }.runTaskLater(link, 108L);
 		}
 	}
 	@EventHandler
@@ -551,64 +547,64 @@ public class PlayerListener implements Listener {
 				if(event.getName() == "Emerald") {
 					player.sendMessage("Done!");
 					player.getInventory().addItem(new ItemStack(Material.EMERALD, 1));
-					// This removes every eye of ender in the inventory, not just one black hole.
-					player.getInventory().remove(Material.EYE_OF_ENDER);
+					// This takes just the black hole in hand, the one that opened this menu.
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
 				if(event.getName() == "Diamond") {
 					player.sendMessage("Done!");
 					player.getInventory().addItem(new ItemStack(Material.DIAMOND, 1));
-					player.getInventory().remove(Material.EYE_OF_ENDER);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
 				if(event.getName() == "Coal") {
 					player.sendMessage("Done!");
 					player.getInventory().addItem(new ItemStack(Material.COAL, 1));
-					player.getInventory().remove(Material.EYE_OF_ENDER);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
 				if(event.getName() == "Iron") {
 					player.sendMessage("Done!");
 					player.getInventory().addItem(new ItemStack(Material.IRON_INGOT, 1));
-					player.getInventory().remove(Material.EYE_OF_ENDER);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
 				if(event.getName() == "Enderpearl") {
 					player.sendMessage("Done!");
 					player.getInventory().addItem(new ItemStack(Material.ENDER_PEARL, 1));
-					player.getInventory().remove(Material.EYE_OF_ENDER);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
 				if(event.getName() == "Wood") {
 					player.sendMessage("Done!");
 					player.getInventory().addItem(new ItemStack(Material.LOG, 1));
-					player.getInventory().remove(Material.EYE_OF_ENDER);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
 				if(event.getName() == "Blaze powder") {
 					player.sendMessage("Done!");
 					player.getInventory().addItem(new ItemStack(Material.BLAZE_POWDER, 1));
-					player.getInventory().remove(Material.EYE_OF_ENDER);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
 				if(event.getName() == "Flint") {
 					player.sendMessage("Done!");
 					player.getInventory().addItem(new ItemStack(Material.FLINT, 1));
-					player.getInventory().remove(Material.EYE_OF_ENDER);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
 				if(event.getName() == "Obsidian") {
 					player.sendMessage("Done!");
 					player.getInventory().addItem(new ItemStack(Material.OBSIDIAN, 1));
-					player.getInventory().remove(Material.EYE_OF_ENDER);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
@@ -641,8 +637,8 @@ public class PlayerListener implements Listener {
 					hm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 					h.setItemMeta(hm);
 					player.getInventory().addItem(h);
-					// Choosing a moment removes every compass in the inventory.
-					player.getInventory().remove(Material.COMPASS);
+					// Choosing a moment takes the Key to Power in hand, not other compasses.
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
@@ -654,7 +650,7 @@ public class PlayerListener implements Listener {
 					im.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 					i.setItemMeta(im);
 					player.getInventory().addItem(i);
-					player.getInventory().remove(Material.COMPASS);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
@@ -666,7 +662,7 @@ public class PlayerListener implements Listener {
 					bm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 					b.setItemMeta(bm);
 					player.getInventory().addItem(b);
-					player.getInventory().remove(Material.COMPASS);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
@@ -678,7 +674,7 @@ public class PlayerListener implements Listener {
 					rm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 					r.setItemMeta(rm);
 					player.getInventory().addItem(r);
-					player.getInventory().remove(Material.COMPASS);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					event.setWillClose(true);
 					event.setWillDestroy(true);
 				}
@@ -699,9 +695,9 @@ public class PlayerListener implements Listener {
 		if(e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) {
 			ItemStack point = new ItemStack(Material.COMPASS);
 			ItemMeta pointM = point.getItemMeta();
-			// The enchantment is put on the stack before setItemMeta. The meta read earlier does
-			// not hold it, so it is uncertain whether the enchantment survives.
-			point.addUnsafeEnchantment(Enchantment.LUCK, 100);
+			// The enchantment goes on pointM, as in the recipe, since setItemMeta replaces the
+			// stack's meta with it.
+			pointM.addEnchant(Enchantment.LUCK, 100, true);
 			pointM.setDisplayName(ChatColor.AQUA + "Key to Power");
 			pointM.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to choose an Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once, this item will be conumed on use."));
 			point.setItemMeta(pointM);
@@ -744,7 +740,7 @@ public class PlayerListener implements Listener {
 					// duration does not matter for an instant effect.
 					p.addPotionEffect(new PotionEffect(PotionEffectType.HEAL, 10, 100));
 					p.getWorld().playEffect(p.getLocation(), Effect.FIREWORK_SHOOT, 0);
-					p.getInventory().remove(h);
+					p.getInventory().removeItem(h);
 				}
 				else {
 					if(p.getInventory().getItemInMainHand().equals(iObj)) {
@@ -753,7 +749,7 @@ public class PlayerListener implements Listener {
 						p.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE, 200, 100));
 						p.getWorld().playEffect(p.getLocation(), Effect.CRIT, 0);
 						p.getWorld().playSound(p.getLocation(), Sound.ENTITY_PLAYER_ATTACK_CRIT, 2, 1);
-						p.getInventory().remove(i);
+						p.getInventory().removeItem(i);
 					}
 					else {
 						if(p.getInventory().getItemInMainHand().equals(bObj)) {
@@ -766,7 +762,7 @@ public class PlayerListener implements Listener {
 									((LivingEntity) en).damage(25);
 								}
 							}
-							p.getInventory().remove(b);
+							p.getInventory().removeItem(b);
 						}
 						else {
 							if(p.getInventory().getItemInMainHand().equals(rObj)) {
@@ -774,7 +770,7 @@ public class PlayerListener implements Listener {
 								p.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 5));
 								p.getWorld().playEffect(p.getLocation(), Effect.SLIME, 0);
 								p.getWorld().playSound(p.getLocation(), Sound.ENTITY_SLIME_SQUISH, 2, 1);
-								p.getInventory().remove(r);
+								p.getInventory().removeItem(r);
 							}
 						}
 					}

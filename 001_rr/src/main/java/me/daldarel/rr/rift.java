@@ -71,9 +71,8 @@ public class rift extends JavaPlugin {
     	//// EPIC COMPASS!
         ItemStack point = new ItemStack(Material.COMPASS);
         ItemMeta pointM = point.getItemMeta();
-        // The enchantment is put on the stack, but setItemMeta below replaces the meta with
-        // pointM, which was read before this line.
-        point.addUnsafeEnchantment(Enchantment.LUCK, 100);
+        // The enchantment goes on pointM, since setItemMeta below replaces the stack's meta with it.
+        pointM.addEnchant(Enchantment.LUCK, 100, true);
         pointM.setDisplayName(ChatColor.AQUA + "Key to Power");
         pointM.setLore(Arrays.asList(new String[] {ChatColor.WHITE + "Right-Click to choose an Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once, this item will be conumed on use."}));
         point.setItemMeta(pointM);
@@ -93,8 +92,12 @@ public class rift extends JavaPlugin {
     }
     //// COMMANDS
 		public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
-			// Casts without a type check, so a non-player sender such as the console throws
-			// ClassCastException here before any command name is tested.
+			// Both commands act as the player who runs them, so the console and command blocks are
+			// refused.
+			if (!(sender instanceof Player)) {
+				sender.sendMessage(ChatColor.RED + "Error: Only a player can use this command");
+				return true;
+			}
 			Player player = (Player) sender;
 			if (cmd.getName().equalsIgnoreCase("rstart")){
 				if (player.hasPermission("r.start")) {

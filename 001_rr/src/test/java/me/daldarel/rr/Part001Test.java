@@ -34,6 +34,8 @@ public class Part001Test extends PluginTest {
 
 	@Test
 	public void rstartOpensAHiddenRiftAndStartsTheCycleOnlyWithPermission() {
+		server.dispatchCommand(server.getConsoleSender(), "rstart");
+		assertTrue(server.output.contains("[Server] Error: Only a player can use this command"));
 		server.dispatchCommand(steve, "rstart");
 		assertTrue(said(NO_PERMISSION));
 		assertTrue(all(Endermite.class).isEmpty());

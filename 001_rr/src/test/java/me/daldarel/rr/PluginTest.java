@@ -19,6 +19,7 @@ import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Silverfish;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,9 +148,17 @@ public abstract class PluginTest {
 		rocket(20, COAL_BLOCK, IRON_BLOCK, IRON_BLOCK, IRON_BLOCK, IRON_BLOCK, DIAMOND_BLOCK, END_ROD);
 		assertFalse(said("Rocket Complete. Takeoff initiated"));
 		rocket(10, COAL_BLOCK, IRON_BLOCK, IRON_BLOCK, IRON_BLOCK, IRON_BLOCK, IRON_BLOCK, DIAMOND_BLOCK, END_ROD);
-		assertTrue(said("Rocket Complete. Takeoff initiated") && said("We have lift off...."));
-		assertTrue(said("Scavenged from ship: 5 iron body plates, 1 diamond heat sink, oxygen bubble active"));
+		assertTrue(said("Rocket Complete. Takeoff initiated"));
+		// The launch waits on the server's ticks, not by holding up the server.
+		server.advance(99);
+		assertFalse(said("We have lift off...."));
+		server.advance(1);
+		assertTrue(said("We have lift off...."));
 		assertEquals("10.00 250.00 10.00", steve.getLocation().toString());
+		server.advance(19);
+		assertFalse(said("Scavenged from ship: 5 iron body plates, 1 diamond heat sink, oxygen bubble active"));
+		server.advance(1);
+		assertTrue(said("Scavenged from ship: 5 iron body plates, 1 diamond heat sink, oxygen bubble active"));
 		assertEquals(IRON_BLOCK, world.getBlockAt(10, 249, 10).getType());
 		for (int y = 64; y <= 71; y++) {
 			assertEquals(AIR, world.getBlockAt(10, y, 10).getType());
@@ -180,7 +189,7 @@ public abstract class PluginTest {
 
 		steve.setGravity(false);
 		land();
-		assertEquals("", inventory());
+		assertEquals("NETHER_BRICK_ITEM x3", inventory());
 		assertTrue(steve.hasGravity());
 		assertEquals(240, steve.getLocation().getY(), 0);
 		assertEquals(OBSIDIAN, all(FallingBlock.class).get(0).getMaterial());
@@ -194,12 +203,17 @@ public abstract class PluginTest {
 		Enderman boss = named("The Ethereal Flame");
 		assertEquals(steve.getLocation().toString(), boss.getLocation().toString());
 		assertEquals(18000, world.getTime());
-		// The boss's loop hurts what stands within 2 blocks of it, every 100 ms.
-		for (int i = 0; i < 50 && boss.getTarget() == null; i++) {
-			Thread.sleep(20);
-		}
+		// The boss's loop runs on the server's ticks, every 2, and hurts what stands within 2 blocks.
+		Thread.sleep(200);
+		assertNull(boss.getTarget());
+		server.advance(1);
 		assertSame(steve, boss.getTarget());
-		assertTrue(steve.getHealth() < 20);
+		assertEquals(19, steve.getHealth(), 0);
+		// A dropped item beside it does not stop the loop, which brings a boss below y 6 back.
+		world.add(new Entity(EntityType.DROPPED_ITEM, new Location(world, 0.5, 3, 0.5)));
+		boss.teleport(new Location(world, 0.5, 3, 0.5));
+		server.advance(2);
+		assertEquals(steve.getLocation().toString(), boss.getLocation().toString());
 	}
 
 	@Test
@@ -208,11 +222,38 @@ public abstract class PluginTest {
 		server.advance(520);
 		server.attack(steve, named("The Ethereal Flame"), 40);
 		assertTrue(said("Congratulations, you have defeated the Ethereal Flame!! All active Rips will close, but the damage will remain"));
+		// The effects that follow are spread over the server's ticks; the rewards come 108 ticks on.
+		server.advance(107);
+		assertFalse(said("Rewards given: Quori Forged Blade, custom name tag."));
+		server.advance(1);
 		assertTrue(said("Rewards given: Quori Forged Blade, custom name tag."));
 		assertTrue(said("Steve Has defeated the Ethereal Flame!! The game is now over!"));
 		assertTrue(inventory().contains("DIAMOND_SWORD x1 !!aa  Quori Forged Blade  aa!!"));
 		assertEquals("[Boss Crusher] Steve", ChatColor.stripColor(steve.getDisplayName()));
 		assertTrue(server.output.contains("[Server] Reload complete."));
+	}
+
+	@Test
+	public void theBossDyingWithNoPlayerAsKillerGivesNothingAndFailsNothing() {
+		land();
+		server.advance(520);
+		named("The Ethereal Flame").damage(40);
+		server.advance(108);
+		assertFalse(said("Rewards given: Quori Forged Blade, custom name tag."));
+		assertEquals("NETHER_BRICK_ITEM x3", inventory());
+		assertFalse(server.output.contains("[Server] Reload complete."));
+		assertFalse(server.output.stream().anyMatch(line -> line.startsWith("[Server] Could not pass event")));
+	}
+
+	@Test
+	public void aNaturalEndermiteOrSilverfishOpensNoRiftAndLeavesNoDebris() {
+		world.add(new Endermite(new Location(world, 0.5, 64, 0.5)), SpawnReason.NATURAL);
+		world.add(new Silverfish(new Location(world, 5.5, 100, 0.5)), SpawnReason.NATURAL);
+		server.advance(200);
+		assertEquals(STONE, world.getBlockAt(0, 13, 0).getType());
+		assertEquals(AIR, world.getBlockAt(5, 100, 0).getType());
+		assertEquals(1, all(Endermite.class).size());
+		assertEquals(1, all(Silverfish.class).size());
 	}
 
 	@Test
@@ -230,7 +271,7 @@ public abstract class PluginTest {
 		server.pick(steve, 1);
 		assertTrue(said("Done!"));
 		assertNull(steve.getOpenInventory());
-		// Only the menu that is open answers, and its icon stays in it.
-		assertEquals("DIAMOND x1", inventory());
+		// Only the menu that is open answers, its icon stays in it, and only the black hole is used up.
+		assertEquals("EYE_OF_ENDER x1, DIAMOND x1", inventory());
 	}
 }

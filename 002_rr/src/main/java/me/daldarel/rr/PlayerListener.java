@@ -2,8 +2,6 @@ package me.daldarel.rr;
 
 import java.util.Arrays;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatColor;
@@ -31,8 +29,9 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.event.entity.EntityDeathEvent;
-import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -55,7 +54,9 @@ public class PlayerListener implements Listener {
 		instance.getCommand("rcheat").setExecutor(new CommandExecutor() {
 			@Override
 			public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-				if (sender.hasPermission("r.cheat")) {
+				if (!(sender instanceof Player)) {
+					sender.sendMessage(ChatColor.RED + "Error: Only a player can use this command");
+				} else if (sender.hasPermission("r.cheat")) {
 					cheatMenu((Player) sender);
 				} else {
 					sender.sendMessage(ChatColor.RED + "Error: You do not have the required permissions for this command");
@@ -66,11 +67,11 @@ public class PlayerListener implements Listener {
 	}
 
 	@EventHandler
-	public void onRiftTimer(EntitySpawnEvent e) {
-		// Every endermite spawn lands here, including the one this handler spawns 10 ticks later.
-		// One rift endermite therefore keeps a chain of hidden endermites going, and each link
-		// clears another column.
-		if (e.getEntityType() == EntityType.ENDERMITE) {
+	public void onRiftTimer(CreatureSpawnEvent e) {
+		// Every endermite that a plug-in spawns lands here, including the one this handler spawns
+		// 10 ticks later; natural ones do not. One rift endermite therefore keeps a chain of hidden
+		// endermites going, and each link clears another column.
+		if (e.getEntityType() == EntityType.ENDERMITE && e.getSpawnReason() == SpawnReason.CUSTOM) {
 			Endermite en = (Endermite) e.getEntity();
 
 			final Location el = en.getLocation();
@@ -137,12 +138,11 @@ public class PlayerListener implements Listener {
 					{
 						Location location = new Location(en.getWorld(), 0, 0, 0);
 						// Math.random() * 20 - 10 gives an offset in [-10, 10) on X and on Z. Y
-						// comes from the highest block at the original spawn column, not at the
-						// offset X/Z.
+						// comes from the highest block at the offset X/Z.
 						location.setX(el.getX() + (Math.random() * 10 * 2 - 10));
 						location.setZ(el.getZ() + (Math.random() * 10 * 2 - 10));
 						location.setY(en.getWorld()
-								.getHighestBlockAt(el.getBlockX(), el.getBlockZ()).getY());
+								.getHighestBlockAt(location.getBlockX(), location.getBlockZ()).getY());
 
 						// This spawn re-enters onRiftTimer. Slowness 100 with AI and gravity off
 						// keeps the endermite fixed, and invisibility and silence hide it.
@@ -162,8 +162,9 @@ public class PlayerListener implements Listener {
 	}
 
 	@EventHandler
-	public void onDebrisTimer(EntitySpawnEvent e) {
-		if (e.getEntityType() == EntityType.SILVERFISH) {
+	public void onDebrisTimer(CreatureSpawnEvent e) {
+		// Only a silverfish that a plug-in spawns counts; natural ones do not.
+		if (e.getEntityType() == EntityType.SILVERFISH && e.getSpawnReason() == SpawnReason.CUSTOM) {
 			Silverfish en = (Silverfish) e.getEntity();
 
 			final Location el = en.getLocation();
@@ -275,10 +276,9 @@ public class PlayerListener implements Listener {
 
 			p.sendMessage(ChatColor.GREEN + "Rocket Complete. Takeoff initiated");
 
-			try {
-				// The whole launch sequence, including both sleeps, runs inside the block-place
-				// event handler.
-				Thread.sleep(5000);
+			// Lift-off comes 100 ticks (5 s) later and the ship is scavenged 20 ticks after that,
+			// while the server runs on.
+			new BukkitRunnable() { public void run() {
 
 				p.sendMessage(ChatColor.GREEN + "We have lift off....");
 				Location up = new Location(b.getWorld(), p.getLocation().getX(),
@@ -292,8 +292,8 @@ public class PlayerListener implements Listener {
 
 				// tpto keeps the rod's X/Z and puts the player at Y 250.
 				p.teleport(tpto);
-
-				Thread.sleep(1000);
+			} }.runTaskLater(link, 100);
+			new BukkitRunnable() { public void run() {
 				Block bl = p.getWorld()
 						.getBlockAt(new Location(p.getWorld(), p.getLocation().getX(),
 								p.getLocation().getY() - 1, p.getLocation().getZ()));
@@ -345,10 +345,7 @@ public class PlayerListener implements Listener {
 				e1.setGravity(false);
 
 				e1.setInvulnerable(true);
-
-			} catch (InterruptedException e1) {
-
-			}
+			} }.runTaskLater(link, 120);
 
 		}
 	}
@@ -434,12 +431,12 @@ public class PlayerListener implements Listener {
 			ph.setItemMeta(phm);
 			Object phobj = ph;
 
-			// A plain single bone block is turned into one iron block. remove(bb) takes out every
-			// stack in the inventory that equals a single bone block.
+			// A plain single bone block is turned into one iron block. removeItem(bb) takes just
+			// that one bone block.
 			if (p.getInventory().getItemInMainHand().equals(bbobj)) {
 				ItemStack bb = new ItemStack(Material.BONE_BLOCK, 1);
 
-				p.getInventory().remove(bb);
+				p.getInventory().removeItem(bb);
 				p.getInventory().addItem(new ItemStack(Material.IRON_BLOCK));
 
 			} else if (p.getInventory().getItemInMainHand().equals(pobj)) {
@@ -453,7 +450,7 @@ public class PlayerListener implements Listener {
 				p.setVelocity(Speed);
 
 			} else if (p.getInventory().getItemInMainHand().equals(ebObj)) {
-				p.getInventory().remove(eb);
+				p.getInventory().removeItem(eb);
 
 				Random r = new Random();
 				int Low = 1;
@@ -473,9 +470,9 @@ public class PlayerListener implements Listener {
 				}
 			} else if (p.getInventory().getItemInMainHand().equals(lobj)) {
 
-				// The landing shuttle removes every nether brick item, turns gravity back on and
-				// drops the player 10 blocks before the falling obsidian.
-				p.getInventory().remove(Material.NETHER_BRICK_ITEM);
+				// The landing shuttle is used up, turns gravity back on and drops the player 10
+				// blocks before the falling obsidian.
+				p.getInventory().removeItem(lp);
 				p.setGravity(true);
 				p.teleport(new Location(p.getWorld(), p.getLocation().getX(), p.getLocation()
 						.getY() - 10, p.getLocation().getZ()));
@@ -576,13 +573,10 @@ public class PlayerListener implements Listener {
 														// 18000 is midnight in Minecraft world time.
 														w.setTime(18000);
 
-														final Timer t = new Timer();
-
-														// java.util.Timer counts in milliseconds, so 5 * 20
-														// here means every 100 ms with no initial delay,
-														// unlike the tick delays of the runnables. The timer
-														// keeps firing until it sees the boss dead.
-														t.scheduleAtFixedRate(new TimerTask() {
+														// This runs on the server thread every 2 ticks
+														// (100 ms), from the next tick, until it sees the
+														// boss dead.
+														new BukkitRunnable() {
 															@Override
 															public void run() {
 																{
@@ -595,6 +589,9 @@ public class PlayerListener implements Listener {
 																		for (Entity en : boss
 																				.getNearbyEntities(
 																						2, 2, 2)) {
+																			if (!(en instanceof LivingEntity)) {
+																				continue;
+																			}
 																			((LivingEntity) en)
 																					.damage(1);
 																			boss.setTarget((LivingEntity) en);
@@ -607,14 +604,14 @@ public class PlayerListener implements Listener {
 																			boss.teleport(p);
 																		}
 																		if (boss.isDead()) {
-																			t.cancel();
+																			cancel();
 																		}
 																	} catch (Exception exc) {
 																		exc.printStackTrace();
 																	}
 																}
 															}
-														}, 0, 5 * 20);
+														}.runTaskTimer(link, 0, 2);
 
 													}
 												}.runTaskLater(link, 5 * 20);
@@ -655,39 +652,43 @@ public class PlayerListener implements Listener {
 			Entity b = e.getEntity();
 			World w;
 			w = p.getWorld();
-			try {
-				p.sendMessage(ChatColor.RED
-						+ "Congratulations, you have defeated the Ethereal Flame!! All active Rips will close, but the damage will remain");
-				w.playEffect(b.getLocation(), Effect.END_GATEWAY_SPAWN, 10);
-				w.strikeLightning(b.getLocation());
+			p.sendMessage(ChatColor.RED
+					+ "Congratulations, you have defeated the Ethereal Flame!! All active Rips will close, but the damage will remain");
+			w.playEffect(b.getLocation(), Effect.END_GATEWAY_SPAWN, 10);
+			w.strikeLightning(b.getLocation());
 
-				// Six pauses of 900 ms space the effects over about 5.4 s, all inside the death
-				// event.
-				Thread.sleep(900);
+			// Each later step runs 18 ticks (900 ms) after the one before, spacing the effects over
+			// about 5.4 s while the server runs on.
+			new BukkitRunnable() { public void run() {
 
 				w.playEffect(b.getLocation(), Effect.VOID_FOG, 10);
 
-				Thread.sleep(900);
+			} }.runTaskLater(link, 18);
+			new BukkitRunnable() { public void run() {
 
 				w.playEffect(b.getLocation(), Effect.MOBSPAWNER_FLAMES, 10);
 
-				Thread.sleep(900);
+			} }.runTaskLater(link, 36);
+			new BukkitRunnable() { public void run() {
 
 				w.playEffect(b.getLocation(), Effect.EXPLOSION, 10);
 				w.strikeLightning(b.getLocation());
 
-				Thread.sleep(900);
+			} }.runTaskLater(link, 54);
+			new BukkitRunnable() { public void run() {
 
 				w.playEffect(b.getLocation(), Effect.EXPLOSION_LARGE, 10);
 				w.strikeLightning(b.getLocation());
 
-				Thread.sleep(900);
+			} }.runTaskLater(link, 72);
+			new BukkitRunnable() { public void run() {
 
 				w.playEffect(b.getLocation(), Effect.EXPLOSION_HUGE, 10);
 				// Explosions with power 0 give the visual and sound without breaking blocks.
 				w.createExplosion(b.getLocation(), 0);
 
-				Thread.sleep(900);
+			} }.runTaskLater(link, 90);
+			new BukkitRunnable() { public void run() {
 
 				w.playEffect(b.getLocation(), Effect.FLAME, 10);
 				w.playEffect(b.getLocation(), Effect.EXPLOSION_HUGE, 10);
@@ -720,10 +721,7 @@ public class PlayerListener implements Listener {
 				// Runs the server's "reload" command as console once the announcement is sent.
 				// This restarts the plugins and ends the game state held in these static fields.
 				link.getServer().dispatchCommand(Bukkit.getConsoleSender(), "reload");
-
-			} catch (InterruptedException evt) {
-				evt.printStackTrace();
-			}
+			} }.runTaskLater(link, 108);
 		}
 	}
 
@@ -783,58 +781,58 @@ public class PlayerListener implements Listener {
 						if (event.getName() == "Emerald") {
 							player.sendMessage("Done!");
 							player.getInventory().addItem(new ItemStack(Material.EMERALD, 1));
-							// remove(Material) takes every eye of ender out of the inventory, not
-							// just one.
-							player.getInventory().remove(Material.EYE_OF_ENDER);
+							// This takes just the black hole in hand, the one that opened this
+							// menu.
+							player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 							event.setWillClose(true);
 							event.setWillDestroy(true);
 						}
 						if (event.getName() == "Diamond") {
 							player.sendMessage("Done!");
 							player.getInventory().addItem(new ItemStack(Material.DIAMOND, 1));
-							player.getInventory().remove(Material.EYE_OF_ENDER);
+							player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 							event.setWillClose(true);
 							event.setWillDestroy(true);
 						}
 						if (event.getName() == "Coal") {
 							player.sendMessage("Done!");
 							player.getInventory().addItem(new ItemStack(Material.COAL, 1));
-							player.getInventory().remove(Material.EYE_OF_ENDER);
+							player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 							event.setWillClose(true);
 							event.setWillDestroy(true);
 						}
 						if (event.getName() == "Iron") {
 							player.sendMessage("Done!");
 							player.getInventory().addItem(new ItemStack(Material.IRON_INGOT, 1));
-							player.getInventory().remove(Material.EYE_OF_ENDER);
+							player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 							event.setWillClose(true);
 							event.setWillDestroy(true);
 						}
 						if (event.getName() == "Enderpearl") {
 							player.sendMessage("Done!");
 							player.getInventory().addItem(new ItemStack(Material.ENDER_PEARL, 1));
-							player.getInventory().remove(Material.EYE_OF_ENDER);
+							player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 							event.setWillClose(true);
 							event.setWillDestroy(true);
 						}
 						if (event.getName() == "Wood") {
 							player.sendMessage("Done!");
 							player.getInventory().addItem(new ItemStack(Material.LOG, 1));
-							player.getInventory().remove(Material.EYE_OF_ENDER);
+							player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 							event.setWillClose(true);
 							event.setWillDestroy(true);
 						}
 						if (event.getName() == "Blaze powder") {
 							player.sendMessage("Done!");
 							player.getInventory().addItem(new ItemStack(Material.BLAZE_POWDER, 1));
-							player.getInventory().remove(Material.EYE_OF_ENDER);
+							player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 							event.setWillClose(true);
 							event.setWillDestroy(true);
 						}
 						if (event.getName() == "Flint") {
 							player.sendMessage("Done!");
 							player.getInventory().addItem(new ItemStack(Material.FLINT, 1));
-							player.getInventory().remove(Material.EYE_OF_ENDER);
+							player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 
 							event.setWillClose(true);
 							event.setWillDestroy(true);
@@ -842,7 +840,7 @@ public class PlayerListener implements Listener {
 						if (event.getName() == "Obsidian") {
 							player.sendMessage("Done!");
 							player.getInventory().addItem(new ItemStack(Material.OBSIDIAN, 1));
-							player.getInventory().remove(Material.EYE_OF_ENDER);
+							player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 							event.setWillClose(true);
 							event.setWillDestroy(true);
 						}
@@ -867,8 +865,8 @@ public class PlayerListener implements Listener {
 	}
 
 	public void eMChoose(Player p) {
-		// Options sit in slots 2 to 5 of a 9-slot menu. Choosing one takes out every compass in
-		// the inventory and gives the matching Epic Moment item.
+		// Options sit in slots 2 to 5 of a 9-slot menu. Choosing one takes the Key to Power in
+		// hand, not other compasses, and gives the matching Epic Moment item.
 		IconMenu menu = new IconMenu("Select a Epic Moment", 9, new IconMenu.OptionClickEventHandler() {
 			@Override
 			public void onOptionClick(IconMenu.OptionClickEvent event) {
@@ -882,7 +880,7 @@ public class PlayerListener implements Listener {
 							+ "Right-Click to activate this Epic moment", ChatColor.RED
 							+ "Warning:", ChatColor.RED + "Epic moments can be used once."));
 					h.setItemMeta(hm);
-					player.getInventory().remove(Material.COMPASS);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					player.getInventory().addItem(h);
 					event.setWillClose(true);
 					event.setWillDestroy(true);
@@ -897,7 +895,7 @@ public class PlayerListener implements Listener {
 							+ "Right-Click to activate this Epic moment", ChatColor.RED
 							+ "Warning:", ChatColor.RED + "Epic moments can be used once."));
 					i.setItemMeta(im);
-					player.getInventory().remove(Material.COMPASS);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					player.getInventory().addItem(i);
 					event.setWillClose(true);
 					event.setWillDestroy(true);
@@ -912,7 +910,7 @@ public class PlayerListener implements Listener {
 							+ "Right-Click to activate this Epic moment", ChatColor.RED
 							+ "Warning:", ChatColor.RED + "Epic moments can be used once."));
 					b.setItemMeta(bm);
-					player.getInventory().remove(Material.COMPASS);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					player.getInventory().addItem(b);
 
 					event.setWillClose(true);
@@ -928,7 +926,7 @@ public class PlayerListener implements Listener {
 							+ "Right-Click to activate this Epic moment", ChatColor.RED
 							+ "Warning:", ChatColor.RED + "Epic moments can be used once."));
 					r.setItemMeta(rm);
-					player.getInventory().remove(Material.COMPASS);
+					player.getInventory().removeItem(player.getInventory().getItemInMainHand());
 					player.getInventory().addItem(r);
 					event.setWillClose(true);
 					event.setWillDestroy(true);
@@ -959,9 +957,9 @@ public class PlayerListener implements Listener {
 
 			ItemStack point = new ItemStack(Material.COMPASS);
 			ItemMeta pointM = point.getItemMeta();
-			// Here the enchant is added to the stack before setItemMeta(pointM), the same order
-			// used in cheatMenu, so the compass from the menu equals this reference.
-			point.addUnsafeEnchantment(Enchantment.LUCK, 100);
+			// The enchant goes on pointM, since setItemMeta replaces the stack's meta with it; the
+			// recipe and cheatMenu do the same, so their compass equals this reference.
+			pointM.addEnchant(Enchantment.LUCK, 100, true);
 			pointM.setDisplayName(ChatColor.AQUA + "Key to Power");
 			pointM.setLore(Arrays.asList(ChatColor.WHITE
 					+ "Right-Click to choose an Epic moment", ChatColor.RED + "Warning:",
@@ -1015,31 +1013,37 @@ public class PlayerListener implements Listener {
 				// Instant health at amplifier 100 for 10 ticks heals to full in one go.
 				p.addPotionEffect(new PotionEffect(PotionEffectType.HEAL, 10, 100));
 				p.getWorld().playEffect(p.getLocation(), Effect.FIREWORK_SHOOT, 0);
-				p.getInventory().remove(h);
+				p.getInventory().removeItem(h);
 
 			} else if (p.getInventory().getItemInMainHand().equals(iObj)) {
 				// Resistance at amplifier 100 for 200 ticks, which is 10 s.
 				p.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE, 200, 100));
 				p.getWorld().playEffect(p.getLocation(), Effect.CRIT, 0);
 				p.getWorld().playSound(p.getLocation(), Sound.ENTITY_PLAYER_ATTACK_CRIT, 2, 1);
-				p.getInventory().remove(i);
+				p.getInventory().removeItem(i);
 
 			} else if (p.getInventory().getItemInMainHand().equals(bObj)) {
 				p.getWorld().playEffect(p.getLocation(), Effect.DRAGON_BREATH, 0);
 
-				// Every entity within 5 blocks is cast to LivingEntity and takes 50 damage.
+				// Every living entity within 5 blocks takes 50 damage.
 				for (Entity en : p.getNearbyEntities(5, 5, 5)) {
+					if (!(en instanceof LivingEntity)) {
+						continue;
+					}
 					((LivingEntity) en).damage(50);
 
 				}
-				p.getInventory().remove(b);
+				p.getInventory().removeItem(b);
 
 			} else if (p.getInventory().getItemInMainHand().equals(rObj)) {
 				for (final Entity en : p.getNearbyEntities(5, 5, 5)) {
+					if (!(en instanceof LivingEntity)) {
+						continue;
+					}
 					((LivingEntity) en).addPotionEffect(new PotionEffect(PotionEffectType.SLOW,
 							200, 100));
-					// A leaves block is put where each entity stands. After 200 ticks (10 s) that
-					// spot is set back to air, whatever is there by then.
+					// A leaves block is put where each living entity stands. After 200 ticks (10 s)
+					// that spot in the entity's world is set back to air, whatever is there by then.
 					en.getWorld().getBlockAt(en.getLocation()).setType(Material.LEAVES);
 
 					final Location loc = en.getLocation();
@@ -1047,7 +1051,7 @@ public class PlayerListener implements Listener {
 
 						@Override
 						public void run() {
-							p.getWorld().getBlockAt(loc).setType(Material.AIR);
+							loc.getWorld().getBlockAt(loc).setType(Material.AIR);
 
 						}
 
@@ -1058,7 +1062,7 @@ public class PlayerListener implements Listener {
 				p.getWorld().playEffect(p.getLocation(), Effect.SLIME, 0);
 				p.getWorld().playSound(p.getLocation(), Sound.ENTITY_SLIME_SQUISH, 2, 1);
 
-				p.getInventory().remove(r);
+				p.getInventory().removeItem(r);
 
 			}
 
@@ -1078,7 +1082,7 @@ public class PlayerListener implements Listener {
 					// three, which use the clicking player.
 					ItemStack point = new ItemStack(Material.COMPASS);
 					ItemMeta pointM = point.getItemMeta();
-					point.addUnsafeEnchantment(Enchantment.LUCK, 100);
+					pointM.addEnchant(Enchantment.LUCK, 100, true);
 					pointM.setDisplayName(ChatColor.AQUA + "Key to Power");
 					pointM.setLore(Arrays.asList(ChatColor.WHITE
 							+ "Right-Click to choose an Epic moment", ChatColor.RED + "Warning:",
@@ -1240,11 +1244,10 @@ public class PlayerListener implements Listener {
 
 					w.setTime(18000);
 
-					final Timer t = new Timer();
-
-					// Same loop as the summoned boss: every 100 ms, damaging and targeting
-					// entities within 2 blocks and pulling the boss back to p below Y 6.
-					t.scheduleAtFixedRate(new TimerTask() {
+					// Same loop as the summoned boss: every 2 ticks (100 ms), damaging and
+					// targeting living entities within 2 blocks and pulling the boss back to p
+					// below Y 6.
+					new BukkitRunnable() {
 						@Override
 						public void run() {
 							{
@@ -1252,6 +1255,9 @@ public class PlayerListener implements Listener {
 
 									w.playEffect(boss.getLocation(), Effect.DRAGON_BREATH, 0);
 									for (Entity en : boss.getNearbyEntities(2, 2, 2)) {
+										if (!(en instanceof LivingEntity)) {
+											continue;
+										}
 										((LivingEntity) en).damage(1);
 										boss.setTarget((LivingEntity) en);
 									}
@@ -1260,14 +1266,14 @@ public class PlayerListener implements Listener {
 									}
 
 									if (boss.isDead()) {
-										t.cancel();
+										cancel();
 									}
 								} catch (Exception exc) {
 									exc.printStackTrace();
 								}
 							}
 						}
-					}, 0, 5 * 20);
+					}.runTaskTimer(link, 0, 2);
 
 					event.setWillClose(true);
 					event.setWillDestroy(true);

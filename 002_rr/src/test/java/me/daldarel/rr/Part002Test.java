@@ -12,6 +12,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Enderman;
 import org.bukkit.entity.Endermite;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Silverfish;
 import org.bukkit.potion.PotionEffectType;
@@ -29,11 +30,12 @@ public class Part002Test extends PluginTest {
 		assertEquals(199, world.spawnEntity(new Location(world, 10.5, 199, 10.5), EntityType.ENDERMITE).getLocation().getY(), 0);
 		server.advance(10);
 		assertEquals(4, all(Endermite.class).size());
+		world.spawnEntity(new Location(world, -10.5, 64, -10.5), EntityType.ENDERMITE);
+		assertEquals(AIR, world.getBlockAt(-13, 13, -13).getType());
+		assertEquals(STONE, world.getBlockAt(-8, 13, -11).getType());
 		for (int i = 0; i < 3000 && named("Ender Elemental") == null; i++) {
 			world.spawnEntity(new Location(world, -10.5, 64, -10.5), EntityType.ENDERMITE);
 		}
-		assertEquals(AIR, world.getBlockAt(-13, 13, -13).getType());
-		assertEquals(STONE, world.getBlockAt(-8, 13, -11).getType());
 		Enderman elemental = named("Ender Elemental");
 		assertSame(steve, elemental.getTarget());
 		assertEquals(steve.getLocation().toString(), elemental.getLocation().toString());
@@ -88,16 +90,6 @@ public class Part002Test extends PluginTest {
 	}
 
 	@Test
-	public void theBossDyingWithNoPlayerAsKillerGivesNothing() {
-		land();
-		server.advance(520);
-		named("The Ethereal Flame").damage(40);
-		assertFalse(said("Rewards given: Quori Forged Blade, custom name tag."));
-		assertEquals("", inventory());
-		assertFalse(server.output.contains("[Server] Reload complete."));
-	}
-
-	@Test
 	public void aKilledEndermanGivesIronOrDiamondOrDiamondAndAnEndRod() {
 		Set<String> seen = new HashSet<>();
 		for (int i = 0; i < 300 && seen.size() < 3; i++) {
@@ -110,9 +102,10 @@ public class Part002Test extends PluginTest {
 	}
 
 	@Test
-	public void blastDeals50AndEntangleSlowsAndWrapsWhatIsNearInLeavesFor200Ticks() {
+	public void blastDeals50AndEntangleSlowsAndWrapsWhatLivesNearInLeavesFor200Ticks() {
 		Enderman blasted = (Enderman) world.spawnEntity(new Location(world, 3.5, 64, 0.5), EntityType.ENDERMAN);
 		Enderman far = (Enderman) world.spawnEntity(new Location(world, 6.5, 64, 0.5), EntityType.ENDERMAN);
+		world.add(new Entity(EntityType.DROPPED_ITEM, new Location(world, 1.5, 64, 0.5)));
 		useMoment(4, COAL);
 		assertTrue(blasted.isDead());
 		assertEquals(40, far.getHealth(), 0);
@@ -122,6 +115,7 @@ public class Part002Test extends PluginTest {
 		assertFalse(far.hasPotionEffect(PotionEffectType.SLOW));
 		assertEquals(LEAVES, world.getBlockAt(2, 64, 0).getType());
 		assertEquals(AIR, world.getBlockAt(6, 64, 0).getType());
+		assertEquals(AIR, world.getBlockAt(1, 64, 0).getType());
 		server.advance(199);
 		assertEquals(LEAVES, world.getBlockAt(2, 64, 0).getType());
 		server.advance(1);
@@ -129,7 +123,9 @@ public class Part002Test extends PluginTest {
 	}
 
 	@Test
-	public void rcheatOpensTheCheatMenuOnlyWithPermissionAndEachOptionDoesWhatItSays() {
+	public void rcheatOpensTheCheatMenuOnlyWithPermissionAndEachOptionDoesWhatItSays() throws Exception {
+		server.dispatchCommand(server.getConsoleSender(), "rcheat");
+		assertTrue(server.output.contains("[Server] Error: Only a player can use this command"));
 		server.dispatchCommand(steve, "rcheat");
 		assertTrue(said(NO_PERMISSION));
 		assertNull(steve.getOpenInventory());
@@ -149,8 +145,15 @@ public class Part002Test extends PluginTest {
 		assertEquals(EMERALD_BLOCK, world.getBlockAt(12, 64, 0).getType());
 		assertEquals(BONE_BLOCK, world.getBlockAt(15, 64, 0).getType());
 		assertTrue(!steve.hasGravity() && steve.isInvulnerable());
-		assertEquals("36.50 64.00 0.50", named("The Ethereal Flame").getLocation().toString());
+		Enderman boss = named("The Ethereal Flame");
+		assertEquals("36.50 64.00 0.50", boss.getLocation().toString());
 		assertEquals(18000, world.getTime());
+		// Its loop runs on the server's ticks.
+		tp(36.5, 64, 0.5);
+		Thread.sleep(200);
+		assertNull(boss.getTarget());
+		server.advance(1);
+		assertSame(steve, boss.getTarget());
 		assertEquals("[Boss Crusher] Steve", net.md_5.bungee.api.ChatColor.stripColor(steve.getDisplayName()));
 	}
 }

@@ -49,17 +49,26 @@ public class Inventory {
 		}
 	}
 
-	public void remove(Material type) {
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] != null && items[i].getType() == type) {
-				items[i] = null;
+	/** Takes as many items as each stack holds from the similar stacks, first slot first. */
+	public void removeItem(ItemStack... stacks) {
+		for (ItemStack stack : stacks) {
+			int left = stack.getAmount();
+			for (int i = 0; i < items.length && left > 0; i++) {
+				if (items[i] != null && items[i].isSimilar(stack)) {
+					int taken = Math.min(left, items[i].getAmount());
+					left -= taken;
+					items[i].setAmount(items[i].getAmount() - taken);
+					if (items[i].getAmount() == 0) {
+						items[i] = null;
+					}
+				}
 			}
 		}
 	}
 
-	public void remove(ItemStack item) {
+	public void remove(Material type) {
 		for (int i = 0; i < items.length; i++) {
-			if (item.equals(items[i])) {
+			if (items[i] != null && items[i].getType() == type) {
 				items[i] = null;
 			}
 		}

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -46,6 +47,7 @@ public class PluginManager {
 				try {
 					handler.method.invoke(handler.listener, event);
 				} catch (InvocationTargetException e) {
+					Bukkit.getServer().log("[Server] Could not pass event " + event.getClass().getSimpleName() + ": " + e.getCause());
 					e.getCause().printStackTrace();
 				} catch (IllegalAccessException e) {
 					throw new IllegalStateException(e);

@@ -13,12 +13,18 @@ public class BukkitScheduler {
 		final Runnable runnable;
 		final long due;
 		final long order;
+		final long period;
 
-		Task(Plugin plugin, Runnable runnable, long due, long order) {
+		Task(Plugin plugin, Runnable runnable, long due, long order, long period) {
 			this.plugin = plugin;
 			this.runnable = runnable;
 			this.due = due;
 			this.order = order;
+			this.period = period;
+		}
+
+		boolean cancelled() {
+			return runnable instanceof BukkitRunnable && ((BukkitRunnable) runnable).isCancelled();
 		}
 	}
 
@@ -28,16 +34,28 @@ public class BukkitScheduler {
 	private long order;
 
 	public synchronized void runTaskLater(Plugin plugin, Runnable runnable, long delay) {
-		tasks.add(new Task(plugin, runnable, tick + Math.max(1, delay), order++));
+		runTaskTimer(plugin, runnable, delay, 0);
+	}
+
+	/** A period of 0 runs the task once; a cancelled BukkitRunnable runs no more. */
+	public synchronized void runTaskTimer(Plugin plugin, Runnable runnable, long delay, long period) {
+		tasks.add(new Task(plugin, runnable, tick + Math.max(1, delay), order++, period));
 	}
 
 	public synchronized void tick() {
 		tick++;
 		while (!tasks.isEmpty() && tasks.peek().due <= tick) {
+			Task task = tasks.poll();
+			if (task.cancelled()) {
+				continue;
+			}
 			try {
-				tasks.poll().runnable.run();
+				task.runnable.run();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+			}
+			if (task.period > 0 && !task.cancelled()) {
+				tasks.add(new Task(task.plugin, task.runnable, tick + task.period, order++, task.period));
 			}
 		}
 	}
