@@ -184,8 +184,8 @@ public abstract class PluginTest {
 		hold(BONE_BLOCK);
 		rightClick();
 		assertEquals("IRON_BLOCK x1, BONE_BLOCK x2", inventory());
-		steve.getInventory().remove(IRON_BLOCK);
-		steve.getInventory().remove(BONE_BLOCK);
+		steve.getInventory().setItem(0, null);
+		steve.getInventory().setItem(1, null);
 
 		steve.setGravity(false);
 		land();

@@ -78,7 +78,7 @@ public class Part002Test extends PluginTest {
 		steve.teleport(new Location(world, 0.5, 64, 0.5, 0, -90));
 		rightClick();
 		assertEquals(2, steve.getVelocity().getY(), 1e-9);
-		steve.getInventory().remove(IRON_INGOT);
+		steve.getInventory().setItem(0, null);
 		Set<String> seen = new HashSet<>();
 		for (int i = 0; i < 200 && seen.size() < 3; i++) {
 			give(EMERALD_BLOCK, 1);

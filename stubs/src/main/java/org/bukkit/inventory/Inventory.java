@@ -1,8 +1,6 @@
 // A plain stand-in for the Bukkit API, not the real one: only what this project calls.
 package org.bukkit.inventory;
 
-import org.bukkit.Material;
-
 public class Inventory {
 	private final ItemStack[] items;
 	private final String title;
@@ -62,14 +60,6 @@ public class Inventory {
 						items[i] = null;
 					}
 				}
-			}
-		}
-	}
-
-	public void remove(Material type) {
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] != null && items[i].getType() == type) {
-				items[i] = null;
 			}
 		}
 	}
