@@ -318,34 +318,30 @@ public class PlayerListener implements Listener {
 			pconm.setDisplayName(ChatColor.AQUA + "Booster");
 			pconm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to boost", ChatColor.RED + "Warning:", ChatColor.RED + "Make sure you are in a clear location"));
 			pcon.setItemMeta(pconm);
-			Object pobj = pcon;
 			ItemStack lp = new ItemStack(Material.NETHER_BRICK_ITEM);
 			ItemMeta lpm = lp.getItemMeta();
 			lpm.addEnchant(Enchantment.DURABILITY, 10000, true);
 			lpm.setDisplayName(ChatColor.AQUA + "Landing shuttle with Inter-dimensional rift");
 			lpm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to return to earth", ChatColor.RED + "Warning:", ChatColor.RED + "This will also spawn the boss and theres no going back."));
 			lp.setItemMeta(lpm);
-			Object lobj = lp;
 			Player p = e.getPlayer();
 			// A plain bone block with no meta, so only an exact single, unrenamed bone block
 			// matches.
 			ItemStack bb1 = new ItemStack(Material.BONE_BLOCK);
-			Object bbobj = bb1;
 			ItemStack ph = new ItemStack(Material.EYE_OF_ENDER);//Portable Black hole
 			ItemMeta phm = ph.getItemMeta();
 			phm.setDisplayName(ChatColor.DARK_BLUE + "Portable Black hole");
 			phm.setLore(Arrays.asList(ChatColor.RED + "This black hole was", ChatColor.RED + "forged in the plane of ender.", ChatColor.RED + "Right-click to select a recourse of your choice."));
 			ph.addUnsafeEnchantment(Enchantment.DURABILITY, 100);
 			ph.setItemMeta(phm);
-			Object phobj = ph;
-			if(p.getInventory().getItemInMainHand().equals(bbobj)) {
+			if(p.getInventory().getItemInMainHand().equals(bb1)) {
 				ItemStack bb = new ItemStack(Material.BONE_BLOCK, 1);//consume the item
 				// removeItem takes just the one bone block.
 				p.getInventory().removeItem(bb);
 				p.getInventory().addItem(new ItemStack(Material.IRON_BLOCK));
 			}
 			else {
-				if(p.getInventory().getItemInMainHand().equals(pobj)) {
+				if(p.getInventory().getItemInMainHand().equals(pcon)) {
 					// Launches the player along their look direction at speed 2. normalize makes
 					// the speed the same whatever the pitch.
 					Vector Direction = p.getEyeLocation().getDirection();
@@ -354,7 +350,7 @@ public class PlayerListener implements Listener {
 		                p.setVelocity(Speed);
 				}
 				else {
-					if(p.getInventory().getItemInMainHand().equals(lobj)) {
+					if(p.getInventory().getItemInMainHand().equals(lp)) {
 						// This takes the landing shuttle alone, not the plain nether bricks.
 						p.getInventory().removeItem(lp);
 						p.setGravity(true);
@@ -456,7 +452,7 @@ public class PlayerListener implements Listener {
 						}.runTaskLater(link, 140L);
 					}
 					else {
-						if(p.getInventory().getItemInMainHand().equals(phobj)) {
+						if(p.getInventory().getItemInMainHand().equals(ph)) {
 							menu(p);
 						}
 					}
@@ -701,41 +697,36 @@ public class PlayerListener implements Listener {
 			pointM.setDisplayName(ChatColor.AQUA + "Key to Power");
 			pointM.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to choose an Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once, this item will be conumed on use."));
 			point.setItemMeta(pointM);
-			Object pObj = point;
 			ItemStack h = new ItemStack(Material.EMERALD);
 			h.addUnsafeEnchantment(Enchantment.LUCK, 100);
 			ItemMeta hm = h.getItemMeta();
 			hm.setDisplayName(ChatColor.WHITE + "Epic Moment: Heal");
 			hm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 			h.setItemMeta(hm);
-			Object hObj = h;
 			ItemStack i = new ItemStack(Material.DIAMOND);
 			i.addUnsafeEnchantment(Enchantment.LUCK, 100);
 			ItemMeta im = i.getItemMeta();
 			im.setDisplayName(ChatColor.AQUA + "Epic Moment: Invulnerability");
 			im.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 			i.setItemMeta(im);
-			Object iObj = i;
 			ItemStack b = new ItemStack(Material.COAL);
 			b.addUnsafeEnchantment(Enchantment.LUCK, 100);
 			ItemMeta bm = b.getItemMeta();
 			bm.setDisplayName(ChatColor.LIGHT_PURPLE + "Epic Moment: Blast");
 			bm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 			b.setItemMeta(bm);
-			Object bObj = b;
 			ItemStack r = new ItemStack(Material.IRON_INGOT);
 			r.addUnsafeEnchantment(Enchantment.LUCK, 100);
 			ItemMeta rm = r.getItemMeta();
 			rm.setDisplayName(ChatColor.GREEN + "Epic Moment: Rejuvenate");
 			rm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment", ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 			r.setItemMeta(rm);
-			Object rObj = r;
 			Player p = e.getPlayer();
-			if(p.getInventory().getItemInMainHand().equals(pObj)) {
+			if(p.getInventory().getItemInMainHand().equals(point)) {
 				eMChoose(p);
 			}
 			else {
-				if(p.getInventory().getItemInMainHand().equals(hObj)) {
+				if(p.getInventory().getItemInMainHand().equals(h)) {
 					// An instant HEAL effect at a high level restores health at once. The 10-tick
 					// duration does not matter for an instant effect.
 					p.addPotionEffect(new PotionEffect(PotionEffectType.HEAL, 10, 100));
@@ -743,7 +734,7 @@ public class PlayerListener implements Listener {
 					p.getInventory().removeItem(h);
 				}
 				else {
-					if(p.getInventory().getItemInMainHand().equals(iObj)) {
+					if(p.getInventory().getItemInMainHand().equals(i)) {
 						// DAMAGE_RESISTANCE at level 100 for 200 ticks, 10 seconds, blocks all
 						// normal damage.
 						p.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE, 200, 100));
@@ -752,7 +743,7 @@ public class PlayerListener implements Listener {
 						p.getInventory().removeItem(i);
 					}
 					else {
-						if(p.getInventory().getItemInMainHand().equals(bObj)) {
+						if(p.getInventory().getItemInMainHand().equals(b)) {
 							p.getWorld().playEffect(p.getLocation(), Effect.DRAGON_BREATH, 0);
 							// Every living entity within 5 blocks on each axis takes 25 damage,
 							// other players included. The user does not, since getNearbyEntities
@@ -765,7 +756,7 @@ public class PlayerListener implements Listener {
 							p.getInventory().removeItem(b);
 						}
 						else {
-							if(p.getInventory().getItemInMainHand().equals(rObj)) {
+							if(p.getInventory().getItemInMainHand().equals(r)) {
 								p.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, 10000, 5));
 								p.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 5));
 								p.getWorld().playEffect(p.getLocation(), Effect.SLIME, 0);

@@ -399,7 +399,6 @@ public class PlayerListener implements Listener {
 			pconm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to boost", ChatColor.RED
 					+ "Warning:", ChatColor.RED + "Make sure you are in a clear location"));
 			pcon.setItemMeta(pconm);
-			Object pobj = pcon;
 
 			ItemStack lp = new ItemStack(Material.NETHER_BRICK_ITEM);
 			ItemMeta lpm = lp.getItemMeta();
@@ -409,14 +408,11 @@ public class PlayerListener implements Listener {
 					ChatColor.RED + "Warning:", ChatColor.RED
 							+ "This will also spawn the boss and theres no going back."));
 			lp.setItemMeta(lpm);
-			Object lobj = lp;
 
 			Player p = e.getPlayer();
 			ItemStack bb1 = new ItemStack(Material.BONE_BLOCK);
-			Object bbobj = bb1;
 
 			ItemStack eb = new ItemStack(Material.EMERALD_BLOCK);
-			Object ebObj = eb;
 
 			ItemStack ph = new ItemStack(Material.EYE_OF_ENDER);
 			ItemMeta phm = ph.getItemMeta();
@@ -429,17 +425,16 @@ public class PlayerListener implements Listener {
 			// cheatMenu must reproduce for equals to match, and they use the same order.
 			ph.addUnsafeEnchantment(Enchantment.DURABILITY, 100);
 			ph.setItemMeta(phm);
-			Object phobj = ph;
 
 			// A plain single bone block is turned into one iron block. removeItem(bb) takes just
 			// that one bone block.
-			if (p.getInventory().getItemInMainHand().equals(bbobj)) {
+			if (p.getInventory().getItemInMainHand().equals(bb1)) {
 				ItemStack bb = new ItemStack(Material.BONE_BLOCK, 1);
 
 				p.getInventory().removeItem(bb);
 				p.getInventory().addItem(new ItemStack(Material.IRON_BLOCK));
 
-			} else if (p.getInventory().getItemInMainHand().equals(pobj)) {
+			} else if (p.getInventory().getItemInMainHand().equals(pcon)) {
 
 				Vector Direction = p.getEyeLocation().getDirection();
 				Vector NormalDir = Direction.normalize();
@@ -449,7 +444,7 @@ public class PlayerListener implements Listener {
 				Vector Speed = NormalDir.multiply(2);
 				p.setVelocity(Speed);
 
-			} else if (p.getInventory().getItemInMainHand().equals(ebObj)) {
+			} else if (p.getInventory().getItemInMainHand().equals(eb)) {
 				p.getInventory().removeItem(eb);
 
 				Random r = new Random();
@@ -468,7 +463,7 @@ public class PlayerListener implements Listener {
 				if (Result == 3) {
 					p.getInventory().addItem(new ItemStack(Material.REDSTONE_BLOCK));
 				}
-			} else if (p.getInventory().getItemInMainHand().equals(lobj)) {
+			} else if (p.getInventory().getItemInMainHand().equals(lp)) {
 
 				// The landing shuttle is used up, turns gravity back on and drops the player 10
 				// blocks before the falling obsidian.
@@ -628,7 +623,7 @@ public class PlayerListener implements Listener {
 					}
 				}.runTaskLater(link, 7 * 20);
 
-			} else if (p.getInventory().getItemInMainHand().equals(phobj)) {
+			} else if (p.getInventory().getItemInMainHand().equals(ph)) {
 				menu(p);
 			}
 
@@ -965,7 +960,6 @@ public class PlayerListener implements Listener {
 					+ "Right-Click to choose an Epic moment", ChatColor.RED + "Warning:",
 					ChatColor.RED + "Epic moments can be used once, this item will be conumed on use."));
 			point.setItemMeta(pointM);
-			Object pObj = point;
 
 			ItemStack h = new ItemStack(Material.EMERALD);
 			h.addUnsafeEnchantment(Enchantment.LUCK, 100);
@@ -974,7 +968,6 @@ public class PlayerListener implements Listener {
 			hm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment",
 					ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 			h.setItemMeta(hm);
-			Object hObj = h;
 
 			ItemStack i = new ItemStack(Material.DIAMOND);
 			i.addUnsafeEnchantment(Enchantment.LUCK, 100);
@@ -983,7 +976,6 @@ public class PlayerListener implements Listener {
 			im.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment",
 					ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 			i.setItemMeta(im);
-			Object iObj = i;
 
 			ItemStack b = new ItemStack(Material.COAL);
 			b.addUnsafeEnchantment(Enchantment.LUCK, 100);
@@ -992,7 +984,6 @@ public class PlayerListener implements Listener {
 			bm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment",
 					ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 			b.setItemMeta(bm);
-			Object bObj = b;
 
 			ItemStack r = new ItemStack(Material.IRON_INGOT);
 			r.addUnsafeEnchantment(Enchantment.LUCK, 100);
@@ -1001,28 +992,27 @@ public class PlayerListener implements Listener {
 			rm.setLore(Arrays.asList(ChatColor.WHITE + "Right-Click to activate this Epic moment",
 					ChatColor.RED + "Warning:", ChatColor.RED + "Epic moments can be used once."));
 			r.setItemMeta(rm);
-			Object rObj = r;
 
 			p = e.getPlayer();
 
-			if (p.getInventory().getItemInMainHand().equals(pObj)) {
+			if (p.getInventory().getItemInMainHand().equals(point)) {
 
 				eMChoose(p);
 
-			} else if (p.getInventory().getItemInMainHand().equals(hObj)) {
+			} else if (p.getInventory().getItemInMainHand().equals(h)) {
 				// Instant health at amplifier 100 for 10 ticks heals to full in one go.
 				p.addPotionEffect(new PotionEffect(PotionEffectType.HEAL, 10, 100));
 				p.getWorld().playEffect(p.getLocation(), Effect.FIREWORK_SHOOT, 0);
 				p.getInventory().removeItem(h);
 
-			} else if (p.getInventory().getItemInMainHand().equals(iObj)) {
+			} else if (p.getInventory().getItemInMainHand().equals(i)) {
 				// Resistance at amplifier 100 for 200 ticks, which is 10 s.
 				p.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE, 200, 100));
 				p.getWorld().playEffect(p.getLocation(), Effect.CRIT, 0);
 				p.getWorld().playSound(p.getLocation(), Sound.ENTITY_PLAYER_ATTACK_CRIT, 2, 1);
 				p.getInventory().removeItem(i);
 
-			} else if (p.getInventory().getItemInMainHand().equals(bObj)) {
+			} else if (p.getInventory().getItemInMainHand().equals(b)) {
 				p.getWorld().playEffect(p.getLocation(), Effect.DRAGON_BREATH, 0);
 
 				// Every living entity within 5 blocks takes 50 damage.
@@ -1035,7 +1025,7 @@ public class PlayerListener implements Listener {
 				}
 				p.getInventory().removeItem(b);
 
-			} else if (p.getInventory().getItemInMainHand().equals(rObj)) {
+			} else if (p.getInventory().getItemInMainHand().equals(r)) {
 				for (final Entity en : p.getNearbyEntities(5, 5, 5)) {
 					if (!(en instanceof LivingEntity)) {
 						continue;
