@@ -43,8 +43,6 @@ public class Console {
 				System.out.println(USAGE);
 			}
 		}
-		// The plug-in's java.util.Timer threads would keep the process alive.
-		System.exit(0);
 	}
 
 	private static void perform(Server server, String line) {
