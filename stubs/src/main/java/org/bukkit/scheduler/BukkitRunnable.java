@@ -4,7 +4,7 @@ package org.bukkit.scheduler;
 import org.bukkit.plugin.Plugin;
 
 public abstract class BukkitRunnable implements Runnable {
-	private volatile boolean cancelled;
+	boolean cancelled;
 
 	public void runTaskLater(Plugin plugin, long delay) {
 		plugin.getServer().getScheduler().runTaskLater(plugin, this, delay);
@@ -17,9 +17,5 @@ public abstract class BukkitRunnable implements Runnable {
 
 	public void cancel() {
 		cancelled = true;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
 	}
 }

@@ -24,7 +24,7 @@ public class BukkitScheduler {
 		}
 
 		boolean cancelled() {
-			return runnable instanceof BukkitRunnable && ((BukkitRunnable) runnable).isCancelled();
+			return runnable instanceof BukkitRunnable && ((BukkitRunnable) runnable).cancelled;
 		}
 	}
 
